@@ -1,0 +1,8 @@
+// Stand-in for the ad service's listener, which is not served: no ad is ever loaded, so a() is
+// only ever called by the screens' own overrides.
+package com.google.android.gms.ads;
+
+public class AdListener {
+	public void a() {
+	}
+}
