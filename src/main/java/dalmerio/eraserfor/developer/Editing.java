@@ -223,8 +223,9 @@ public class Editing extends Activity implements View.OnClickListener {
 		private ArrayList<Bitmap> history = new ArrayList<Bitmap>();
 
 		/**
-		 * historyIndex is the snapshot currently shown, and -1 means nothing has been saved.
-		 * maxHistoryIndex is the newest snapshot that redo may reach.
+		 * historyIndex is the snapshot currently shown, and -1 means nothing has been saved. Entry
+		 * 0 is the untouched picture, saved once the canvas is set up, so the first stroke can be
+		 * undone. maxHistoryIndex is the newest snapshot that redo may reach.
 		 */
 		int historyIndex = -1;
 		int historyLimit = 5;
@@ -366,8 +367,9 @@ public class Editing extends Activity implements View.OnClickListener {
 
 		private void undo() {
 
-			// Steps back one snapshot. At index 0 the decrement is reverted, so index 0 is the
-			// oldest state that undo can reach.
+			// Steps back one snapshot. At index 0 the decrement is reverted, so index 0, the
+			// untouched picture or the oldest kept snapshot, is the oldest state that undo can
+			// reach.
 			historyIndex--;
 
 			if (historyIndex > -1) {
@@ -465,6 +467,7 @@ public class Editing extends Activity implements View.OnClickListener {
 					Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
 			canvas = new Canvas(editedBitmap);
 			canvas.drawBitmap(originalBitmap, new Matrix(), null);
+			saveHistory();
 		}
 
 		@Override
