@@ -23,7 +23,7 @@ import dalmerio.erasefor.developer.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import shared.image.data.EffectResources;
+import photo.tools.common.EffectResources;
 
 /**
  * Grid of the files found in sdcard/IPictur. Tapping a cell hands its bitmap and path to

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 import dalmerio.erasefor.developer.R;
 
-import shared.image.data.EffectResources;
+import photo.tools.common.EffectResources;
 
 /**
  * Shows EffectResources.image full screen and shares the file at EffectResources.imagePath.
