@@ -63,8 +63,12 @@ public class ImageFilters {
 		});
 	}
 
+	private static double luma(int[] rgb) {
+		return 0.299 * rgb[0] + 0.587 * rgb[1] + 0.114 * rgb[2];
+	}
+
 	private static int grey(int[] rgb) {
-		return (int) (0.299 * rgb[0] + 0.587 * rgb[1] + 0.114 * rgb[2]);
+		return (int) luma(rgb);
 	}
 
 	public Bitmap applyBrightness(Bitmap src, final int value) {
@@ -129,7 +133,7 @@ public class ImageFilters {
 	public Bitmap applyTint(Bitmap src, int degree) {
 		final double sin = Math.sin(Math.toRadians(degree)), cos = Math.cos(Math.toRadians(degree));
 		return perPixel(src, (rgb, x, y) -> {
-			double luma = 0.299 * rgb[0] + 0.587 * rgb[1] + 0.114 * rgb[2];
+			double luma = luma(rgb);
 			double ry = rgb[0] - luma, by = rgb[2] - luma;
 			double ry2 = cos * ry + sin * by, by2 = cos * by - sin * ry;
 			rgb[0] = (int) (luma + ry2);
