@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.MaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -292,7 +293,7 @@ public class Editing extends Activity implements View.OnClickListener {
 				history.add(historyIndex, editedBitmap.copy(Bitmap.Config.ARGB_8888, true));
 				maxHistoryIndex = historyIndex;
 				//remove the invalid history
-				for (int i = historyIndex + 1; i < history.size(); i++) {
+				for (int i = history.size() - 1; i > historyIndex; i--) {
 					history.remove(i);
 				}
 			}
@@ -319,19 +320,21 @@ public class Editing extends Activity implements View.OnClickListener {
 
 		private void drawMagnifier(float touchX, float touchY) {
 
-			// The magnifier samples a 115px square around the touch point and shows it at 230px.
-			int size = (int) (115);
+			// The magnifier samples a 115px square around the touch point and shows it at twice
+			// that size; a picture with a shorter side samples a square of that side.
+			int size = Math.min((int) (115), Math.min(editedBitmap.getWidth(), editedBitmap.getHeight()));
 			Log.e("size ", "" + size);
 
 			Bitmap drawingBitmap = Bitmap.createBitmap(editedBitmap.getWidth(), editedBitmap.getHeight(),
 					Bitmap.Config.ARGB_8888);
 			Canvas drawCanvas = new Canvas(drawingBitmap);
 			drawCanvas.drawBitmap(editedBitmap, new Matrix(), null);
-			// The preview draws the pending stroke without blur, then restores the blur that real
-			// strokes use.
+			// The preview draws the pending stroke without blur, then gives back the mode's own
+			// filter: blur for erasing, none for restoring.
+			MaskFilter strokeFilter = brushPaint.getMaskFilter();
 			brushPaint.setMaskFilter(null);
 			drawCanvas.drawPath(strokePath, brushPaint);
-			brushPaint.setMaskFilter(new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL));
+			brushPaint.setMaskFilter(strokeFilter);
 
 			// Keeps the square inside the bitmap; a touch at (10,10) gives bx=by=0. createBitmap
 			// throws if the region runs past the source edges.

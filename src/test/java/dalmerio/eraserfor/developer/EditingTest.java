@@ -1,6 +1,7 @@
 package dalmerio.eraserfor.developer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -64,6 +65,17 @@ public class EditingTest {
 		assertEquals(View.GONE, editing.findViewById(R.id.img_magnify_view_right).getVisibility());
 		assertEquals(0, alphaAt(100, 75));
 		assertEquals(picture.getPixel(100, 10), editing.editedBitmap.getPixel(100, 10));
+	}
+
+	@Test
+	public void dragOnPictureSmallerThanMagnifierSquare() {
+		((Eraser) RuntimeEnvironment.getApplication()).croppedBitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+		editing = Robolectric.buildActivity(Editing.class).setup().get();
+		drawing = ((RelativeLayout) editing.findViewById(R.id.rl_editing)).getChildAt(0);
+		drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 40, 0));
+		drawing.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		assertNotNull(editing.rightMagnifier.getDrawable());
+		assertEquals(0, alphaAt(40, 40));
 	}
 
 	@Test
