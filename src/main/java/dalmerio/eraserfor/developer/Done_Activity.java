@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import java.io.File;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -66,8 +67,8 @@ public class Done_Activity extends Activity {
 			public void onClick(View v) {
 				Intent share_intent = new Intent();
 				share_intent.setAction(Intent.ACTION_SEND);
-				// imagePath is a plain file path and is parsed as it is into the stream Uri.
-				Uri screenshotUri = Uri.parse(EffectResources.imagePath);
+				// imagePath is a plain file path, so the stream Uri is built with the file scheme.
+				Uri screenshotUri = Uri.fromFile(new File(EffectResources.imagePath));
 				share_intent.setType("image/*");
 				share_intent
 						.putExtra(
@@ -76,8 +77,7 @@ public class Done_Activity extends Activity {
 										+ " Create By : "
 										+ EffectResources.creatorName);
 				share_intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-				Intent chooser = new Intent(share_intent);
-				chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+				Intent chooser = Intent.createChooser(share_intent, "Share image using");
 				startActivity(chooser);
 			}
 		});

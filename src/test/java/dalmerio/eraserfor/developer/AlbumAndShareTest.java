@@ -71,10 +71,12 @@ public class AlbumAndShareTest {
 		assertSame(EffectResources.image, ((BitmapDrawable) ((ImageView) done.findViewById(R.id.ivfull)).getDrawable()).getBitmap());
 
 		done.findViewById(R.id.bshare).performClick();
-		Intent share = shadowOf(done).getNextStartedActivity();
+		Intent chooser = shadowOf(done).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("image/*", share.getType());
-		assertEquals(Uri.parse(EffectResources.imagePath), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(EffectResources.imagePath)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text.contains(EffectResources.shareText) && text.contains(EffectResources.creatorName));
 		done.onBackPressed();
