@@ -724,7 +724,7 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 		case 3:
 			// The drawable is removed first, so any picked photo or pattern is replaced by a plain
 			// transparent color.
-			finalLayout.setBackground(null);
+			finalLayout.setBackgroundDrawable(null);
 			finalLayout.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		default:
