@@ -35,7 +35,11 @@ public class EditingTest {
 				picture.setPixel(x, y, Color.rgb(x, y, 100));
 			}
 		}
-		((Eraser) RuntimeEnvironment.getApplication()).croppedBitmap = picture;
+		open(picture);
+	}
+
+	private void open(Bitmap cropped) {
+		((Eraser) RuntimeEnvironment.getApplication()).croppedBitmap = cropped;
 		editing = Robolectric.buildActivity(Editing.class).setup().get();
 		drawing = ((RelativeLayout) editing.findViewById(R.id.rl_editing)).getChildAt(0);
 	}
@@ -69,9 +73,7 @@ public class EditingTest {
 
 	@Test
 	public void dragOnPictureSmallerThanMagnifierSquare() {
-		((Eraser) RuntimeEnvironment.getApplication()).croppedBitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
-		editing = Robolectric.buildActivity(Editing.class).setup().get();
-		drawing = ((RelativeLayout) editing.findViewById(R.id.rl_editing)).getChildAt(0);
+		open(Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888));
 		drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 40, 0));
 		drawing.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		assertNotNull(editing.rightMagnifier.getDrawable());
