@@ -9,12 +9,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import java.io.File;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import dalmerio.erasefor.developer.R;
+
+import java.io.File;
 
 import photo.tools.common.EffectResources;
 
