@@ -29,9 +29,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
        	 @Override
-       	 public void a() {
-       	        super.a();
-       	        interstitialAd.a();
+       	 public void onAdLoaded() {
+       	        super.onAdLoaded();
+       	        interstitialAd.show();
        	    }
        	});
     }

@@ -72,9 +72,9 @@ public class Editing extends Activity implements View.OnClickListener {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
        	 @Override
-       	 public void a() {
-       	        super.a();
-       	        interstitialAd.a();
+       	 public void onAdLoaded() {
+       	        super.onAdLoaded();
+       	        interstitialAd.show();
        	    }
        	});
     }

@@ -916,9 +916,9 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 		// Set the adListener
 		interstitialAd.setAdListener(new AdListener() {
 		@Override
-		public void a() {
-		super.a();
-		interstitialAd.a();
+		public void onAdLoaded() {
+		super.onAdLoaded();
+		interstitialAd.show();
 		}
 		});
 		}
