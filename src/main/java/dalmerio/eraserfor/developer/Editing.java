@@ -58,7 +58,7 @@ public class Editing extends Activity implements View.OnClickListener {
     boolean magnifierVisible;
 	private InterstitialAd interstitialAd;
 	public boolean isNetworkAvailable(){
-	     ConnectivityManager cm = (ConnectivityManager)getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+	     ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	       return  cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
 
 	    }
@@ -150,8 +150,7 @@ public class Editing extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_editing);
-		boolean b = isNetworkAvailable();
-	    if(b)
+	    if(isNetworkAvailable())
 	    {
 	    	NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -177,7 +176,7 @@ public class Editing extends Activity implements View.OnClickListener {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
 				(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		drawingView.setLayoutParams(params);
 
 		rootLayout.addView(drawingView);
@@ -195,16 +194,16 @@ public class Editing extends Activity implements View.OnClickListener {
 
 		brushSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int size,
-										  boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int size,
+										  boolean fromUser) {
 				// Progress is used directly as the stroke width in pixels; a progress of 0 gives a
 				// hairline stroke.
 				brushSize = brushSeekBar.getProgress();
@@ -322,7 +321,7 @@ public class Editing extends Activity implements View.OnClickListener {
 
 			// The magnifier samples a 115px square around the touch point and shows it at twice
 			// that size; a picture with a shorter side samples a square of that side.
-			int size = Math.min((int) (115), Math.min(editedBitmap.getWidth(), editedBitmap.getHeight()));
+			int size = Math.min(115, Math.min(editedBitmap.getWidth(), editedBitmap.getHeight()));
 			Log.e("size ", "" + size);
 
 			Bitmap drawingBitmap = Bitmap.createBitmap(editedBitmap.getWidth(), editedBitmap.getHeight(),
@@ -358,11 +357,8 @@ public class Editing extends Activity implements View.OnClickListener {
 			Bitmap tempBitmap = Bitmap.createBitmap(drawingBitmap, bx, by, size, size);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth() * 2, tempBitmap.getHeight() * 2, true);
 
-			Bitmap maskBitmap = null;
-			Bitmap glassBitmap = null;
-
-			maskBitmap = BitmapFactory.decodeResource(getResources(), R .drawable.mask);
-			glassBitmap = BitmapFactory.decodeResource(getResources(), R .drawable.glass);
+			Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask);
+			Bitmap glassBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.glass);
 
 			rightMagnifier.setMaskedBitmap(scaledBitmap, maskBitmap, glassBitmap);
 			leftMagnifier.setMaskedBitmap(scaledBitmap, maskBitmap, glassBitmap);
@@ -402,7 +398,7 @@ public class Editing extends Activity implements View.OnClickListener {
 			if (historyIndex <= maxHistoryIndex) {
 
 				editedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
-						Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+						Bitmap.Config.ARGB_8888);
 				canvas = new Canvas(editedBitmap);
 				canvas.drawBitmap(history.get(historyIndex).copy(Bitmap.Config.ARGB_8888, true), new Matrix(), null);
 				strokePath.reset();
@@ -421,7 +417,7 @@ public class Editing extends Activity implements View.OnClickListener {
 
 			// Reset restores originalBitmap and leaves the history as it is.
 			editedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
-					Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+					Bitmap.Config.ARGB_8888);
 			canvas = new Canvas(editedBitmap);
 			canvas.drawBitmap(originalBitmap, new Matrix(), null);
 
@@ -467,7 +463,7 @@ public class Editing extends Activity implements View.OnClickListener {
 			// Replaces the bitmap made in the constructor and assigns canvas for the first time;
 			// strokes need canvas.
 			editedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
-					Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+					Bitmap.Config.ARGB_8888);
 			canvas = new Canvas(editedBitmap);
 			canvas.drawBitmap(originalBitmap, new Matrix(), null);
 			saveHistory();
