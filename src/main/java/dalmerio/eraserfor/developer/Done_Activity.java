@@ -2,6 +2,7 @@ package dalmerio.eraserfor.developer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class Done_Activity extends Activity {
 	ImageView fullImageView, shareButton;
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// getActiveNetworkInfo() returns null when no network is active, so the null test must
 		// come first to guard the other two calls.
 		return cm.getActiveNetworkInfo() != null
@@ -52,9 +53,8 @@ public class Done_Activity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.done_activity);
 
-		boolean b = isNetworkAvailable();
 		// The ad is requested only when a network is connected.
-		if (b) {
+		if (isNetworkAvailable()) {
 			NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
