@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -67,12 +66,9 @@ public class Album_Activity extends Activity {
 			}
 		});
 
-		Environment.getExternalStorageDirectory().toString();
 		File myDir = new File("sdcard/IPictur");
 		// mkdirs creates the folder on first run so that the listing below finds an empty folder.
 		myDir.mkdirs();
-		Environment.getExternalStorageDirectory()
-				.getAbsolutePath();
 		File[] files = new File("sdcard/IPictur").listFiles();
 		// listFiles() returns null when the folder cannot be read
 		if (files != null) {
