@@ -63,13 +63,13 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 	
 	SeekBar brightnessSeekBar, contrastSeekBar, saturationSeekBar, tintSeekBar,hueSeekBar;
 	
-	int effectIndex;
+	int lightIndex;
 	/**
 	 * Once an effect is picked, updatePreview starts from effectBitmap instead of sourceBitmap.
 	 */
 	boolean useEffectBitmap = false;
 	/**
-	 * Set by picking a light; effectIndex then selects the overlay in updatePreview.
+	 * Set by picking a light; lightIndex then selects the overlay in updatePreview.
 	 */
 	boolean lightOverlayEnabled = false;
 	boolean saturationChanged = false;
@@ -174,8 +174,6 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 					if (pointerPositions != null && event.getPointerCount() == 2) {
 						rotation = computeRotation(event);
 						float r = rotation - startRotation;
-						float[] values = new float[9];
-						imageMatrix.getValues(values);
 						// Rotation pivots on the view center, not on the midpoint between the
 						// fingers.
 						imageMatrix.postRotate(r, imageView.getWidth() / 2,imageView.getHeight() / 2);
@@ -234,8 +232,8 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
                 cMatrix.set(matr);
                 Paint paint=new Paint();
                 paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
-                Canvas cavas=new Canvas(dstBmp);
-                cavas.drawBitmap(src, 0, 0, paint);
+                Canvas canvas=new Canvas(dstBmp);
+                canvas.drawBitmap(src, 0, 0, paint);
                 return dstBmp;
 		}
 		 
@@ -274,7 +272,7 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 						bDraw.setTileModeXY(TileMode.REPEAT, TileMode.REPEAT);
 						// setBackground exists only from API 16, so older devices use
 						// setBackgroundDrawable.
-						if (android.os.Build.VERSION.SDK_INT < 16) {
+						if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 							finalLayout.setBackgroundDrawable(bDraw);
 						} else {
 							finalLayout.setBackground(bDraw);
@@ -343,7 +341,7 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 					public void onClick(View p_v) {
 						// The tag indexes lightThumbnails for the strip and lights for the
 						// overlay, so both arrays must have the same length and order.
-						effectIndex = Integer.parseInt(p_v.getTag().toString());
+						lightIndex = Integer.parseInt(p_v.getTag().toString());
 						lightOverlayEnabled = true;
 						updatePreview();
 					}
@@ -419,7 +417,7 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 					}  else if (i == 9) {
 						effectBitmap = imageFilters.applyLevel(source,10);
 					} else if (i == 10) {
-						effectBitmap = imageFilters.applyColorTone(source,0xFF00FFFF);
+						effectBitmap = imageFilters.applyColorTone(source,Color.CYAN);
 					} else if (i == 11) {
 						effectBitmap = imageFilters.applyColorTone(source,Color.YELLOW);
 					} else if (i == 12) {
@@ -505,14 +503,13 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 		if (hueChanged)
 			dstBitmap = imageFilters.applyHue(dstBitmap, hue);
 		if (lightOverlayEnabled)
-			dstBitmap = overlayBitmap(dstBitmap, BitmapFactory.decodeResource(getResources(), EffectResources.lights[effectIndex],decodeOptions));
+			dstBitmap = overlayBitmap(dstBitmap, BitmapFactory.decodeResource(getResources(), EffectResources.lights[lightIndex],decodeOptions));
 		imagePreview.setImageBitmap(dstBitmap);
 	}
 
 	public void buildThumbnails() {
 		// Builds 26 entries (indexes 0 to 25) in the same order as the branches of applyEffect;
 		// adding or moving one here needs the same change there.
-		thumbnails = null;
 		thumbnails = new ArrayList<Bitmap>();
 		// Every effect thumbnail comes from one 100x100 copy, so each filter runs on 10,000 pixels
 		// instead of the full image.
@@ -528,7 +525,7 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 		thumbnails.add(imageFilters.adjustChannels(thumbnail, 1.8, 1.8, 1.8));
 		thumbnails.add(imageFilters.applyPreset8(thumbnail));
 		thumbnails.add(imageFilters.applyLevel(thumbnail, 10));
-		thumbnails.add(imageFilters.applyColorTone(thumbnail, 0xFF00FFFF));	//Cyan
+		thumbnails.add(imageFilters.applyColorTone(thumbnail, Color.CYAN));	//Cyan
 		thumbnails.add(imageFilters.applyColorTone(thumbnail, Color.YELLOW));	//Yellow
 		thumbnails.add(imageFilters.applyColorTone(thumbnail, Color.GREEN));	//Green
 		thumbnails.add(imageFilters.applyTint(thumbnail, 100));
@@ -568,7 +565,7 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 				// defaults.
 				pickedBitmap = BitmapFactory.decodeFile(path, options);
 				BitmapDrawable draw = new BitmapDrawable(getResources(),pickedBitmap);
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					finalLayout.setBackgroundDrawable(draw);
 			    } else {
 					finalLayout.setBackground(draw);
@@ -601,7 +598,6 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 			findViewById(R.id.scroll_bg_options).setVisibility(View.GONE);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
-			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
 			findViewById(R.id.ll_saturation).setVisibility(View.GONE);
 			findViewById(R.id.ll_tint).setVisibility(View.GONE);
@@ -745,7 +741,6 @@ public class Effects extends Activity implements OnClickListener, OnTouchListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_effect);
 		imagePreview = (ImageView) findViewById(R.id.img_fx_applied);
-		decodeOptions = new Options();
 		decodeOptions = new Options();
 		// Only the light overlays, decoded in updatePreview, use these options.
 		decodeOptions.inPurgeable = true;
