@@ -19,17 +19,17 @@ public class ColorMath {
 								  int c00, int c10, int c01, int c11) {
 
 		// Each channel is blended along both rows first, then between the rows.
-		int alpha = (int)(((float)((c00 >> 24) & 0xff) * (1-x) + (float)((c10 >> 24) & 0xff) * x) * (1-y) +
-						  ((float)((c01 >> 24) & 0xff) * (1-x) + (float)((c11 >> 24) & 0xff) * x) * y) << 24;
+		int alpha = (int)((((c00 >> 24) & 0xff) * (1-x) + ((c10 >> 24) & 0xff) * x) * (1-y) +
+						  (((c01 >> 24) & 0xff) * (1-x) + ((c11 >> 24) & 0xff) * x) * y) << 24;
 
-		int red = (int)(((float)((c00 >> 16) & 0xff) * (1-x) + (float)((c10 >> 16) & 0xff) * x) * (1-y) +
-						((float)((c01 >> 16) & 0xff) * (1-x) + (float)((c11 >> 16) & 0xff) * x) * y) << 16;
+		int red = (int)((((c00 >> 16) & 0xff) * (1-x) + ((c10 >> 16) & 0xff) * x) * (1-y) +
+						(((c01 >> 16) & 0xff) * (1-x) + ((c11 >> 16) & 0xff) * x) * y) << 16;
 
-		int green = (int)(((float)((c00 >> 8) & 0xff) * (1-x) + (float)((c10 >> 8) & 0xff) * x) * (1-y) +
-						  ((float)((c01 >> 8) & 0xff) * (1-x) + (float)((c11 >> 8) & 0xff) * x) * y) << 8;
+		int green = (int)((((c00 >> 8) & 0xff) * (1-x) + ((c10 >> 8) & 0xff) * x) * (1-y) +
+						  (((c01 >> 8) & 0xff) * (1-x) + ((c11 >> 8) & 0xff) * x) * y) << 8;
 
-		int blue = (int)(((float)(c00 & 0xff) * (1-x) + (float)(c10 & 0xff) * x) * (1-y) +
-						 ((float)(c01 & 0xff) * (1-x) + (float)(c11 & 0xff) * x) * y);
+		int blue = (int)(((c00 & 0xff) * (1-x) + (c10 & 0xff) * x) * (1-y) +
+						 ((c01 & 0xff) * (1-x) + (c11 & 0xff) * x) * y);
 		
 		// After shifting, each channel sits in its own byte, so OR-ing them rebuilds the packed
 		// ARGB int. For example, x=0.5 and y=0 with red 100 and 200 on the top row gives 150.
