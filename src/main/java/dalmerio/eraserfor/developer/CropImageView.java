@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -93,21 +94,27 @@ public class CropImageView extends ImageView {
 		}
 	}
 
+	// The largest size of the mode's shape within w by h.
+	private PointF fitRatio(float w, float h) {
+		float ratio = ratio();
+		if (ratio > 0) {
+			if (w / h > ratio) {
+				w = h * ratio;
+			} else {
+				h = w / ratio;
+			}
+		}
+		return new PointF(w, h);
+	}
+
 	// The largest frame of the mode's shape, centred on the picture.
 	private void resetFrame() {
 		if (bitmap == null) {
 			return;
 		}
-		float w = bitmap.getWidth(), h = bitmap.getHeight(), ratio = ratio();
-		float fw = w, fh = h;
-		if (ratio > 0) {
-			if (w / h > ratio) {
-				fw = h * ratio;
-			} else {
-				fh = w / ratio;
-			}
-		}
-		frame.set((w - fw) / 2, (h - fh) / 2, (w + fw) / 2, (h + fh) / 2);
+		float w = bitmap.getWidth(), h = bitmap.getHeight();
+		PointF fit = fitRatio(w, h);
+		frame.set((w - fit.x) / 2, (h - fit.y) / 2, (w + fit.x) / 2, (h + fit.y) / 2);
 		invalidate();
 	}
 
@@ -193,17 +200,9 @@ public class CropImageView extends ImageView {
 		float roomX = cornerX > 0 ? bitmap.getWidth() - anchorX : anchorX;
 		float roomY = cornerY > 0 ? bitmap.getHeight() - anchorY : anchorY;
 		float min = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 10f;
-		float w = Math.min(Math.max((x - anchorX) * cornerX, min), roomX);
-		float h = Math.min(Math.max((y - anchorY) * cornerY, min), roomY);
-		float ratio = ratio();
-		if (ratio > 0) {
-			if (w / h > ratio) {
-				w = h * ratio;
-			} else {
-				h = w / ratio;
-			}
-		}
-		frame.set(Math.min(anchorX, anchorX + w * cornerX), Math.min(anchorY, anchorY + h * cornerY),
-				Math.max(anchorX, anchorX + w * cornerX), Math.max(anchorY, anchorY + h * cornerY));
+		PointF size = fitRatio(Math.min(Math.max((x - anchorX) * cornerX, min), roomX),
+				Math.min(Math.max((y - anchorY) * cornerY, min), roomY));
+		float endX = anchorX + size.x * cornerX, endY = anchorY + size.y * cornerY;
+		frame.set(Math.min(anchorX, endX), Math.min(anchorY, endY), Math.max(anchorX, endX), Math.max(anchorY, endY));
 	}
 }
